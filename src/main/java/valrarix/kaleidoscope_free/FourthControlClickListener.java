@@ -1,0 +1,22 @@
+package valrarix.kaleidoscope_free;
+
+import android.view.View;
+
+/**
+ * Click handler that asks the renderer to take a photo.
+ */
+class FourthControlClickListener implements View.OnClickListener
+{
+   final PrismActivity activity;
+
+   FourthControlClickListener(PrismActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view)
+   {
+      activity.renderer.takePhoto();
+   }
+}
