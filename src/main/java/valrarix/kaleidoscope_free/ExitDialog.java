@@ -47,7 +47,7 @@ class ExitDialog extends AlertDialog
       {
          // Immersive mode is applied to the dialog's own decor, then focus is restored so the
          // buttons accept input.
-         activity.uiController.applyImmersive(window.getDecorView());
+         activity.uiController.syncVisibility(window.getDecorView());
          window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
       }
    }

@@ -53,7 +53,7 @@ public class PrismActivity extends FragmentActivity
 
 	private long lastTapTime = 0;
 
-	private final TouchGestureDetector gestureDetector = new TouchGestureDetector(this);
+	final TouchGestureDetector gestureDetector = new TouchGestureDetector(this);
 
 	private final HardwareCameraState cameraState = new HardwareCameraState();
 
@@ -240,7 +240,7 @@ public class PrismActivity extends FragmentActivity
 		if (screenshotFragment == null) {
 			screenshotFragment = new ScreenshotFragment();
 
-			fragmentManager.beginTransaction().add(screenshotFragment, ScreenshotFragment.class.toString()).a();
+			fragmentManager.beginTransaction().add(screenshotFragment, ScreenshotFragment.class.toString()).commit();
 		}
 
 		setContentView(R.layout.prism);

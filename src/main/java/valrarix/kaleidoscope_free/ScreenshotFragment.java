@@ -36,15 +36,15 @@ public class ScreenshotFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        b(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }

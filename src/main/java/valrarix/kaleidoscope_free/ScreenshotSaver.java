@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Runs one screenshot save off the caller's thread. owner.lock and owner.saving make saves run one
- * at a time.
+ * Runs one screenshot save off the caller's thread. owner.lock and owner.saveInProgress make saves
+ * run one at a time.
  */
 class ScreenshotSaver implements Runnable {
 	final ScreenshotFragment owner;
@@ -35,17 +35,17 @@ class ScreenshotSaver implements Runnable {
 	
 	@Override
 	public void run() {
-		// Wait until any earlier save clears owner.saving. An interrupt only resumes the wait; it
-		// never ends the run.
+		// Wait until any earlier save clears owner.saveInProgress. An interrupt only resumes the wait;
+		// it never ends the run.
 		synchronized (owner.lock) {
-			while (owner.saving) {
+			while (owner.saveInProgress) {
 				try {
 					owner.lock.wait();
 				} catch (InterruptedException e) {
 					continue;
 				}
 			}
-			owner.saving = true;
+			owner.saveInProgress = true;
 			// saveFinished holds the share flag while this save runs and is reset to false at the
 			// end.
 			owner.saveFinished = share;
@@ -165,7 +165,7 @@ class ScreenshotSaver implements Runnable {
 		}
 		// Clear the busy flag and wake any saver blocked at the top of run.
 		synchronized (owner.lock) {
-			owner.saving = false;
+			owner.saveInProgress = false;
 			owner.saveFinished = false;
 			owner.lock.notifyAll();
 		}

@@ -1,0 +1,16 @@
+// Stands in for the maker's engine (valrarix._engine30), which can't be had: the time between frames.
+package valrarix._engine30;
+
+import android.os.SystemClock;
+
+public class FrameTimer {
+    // Seconds since the previous tick; 0 on the first.
+    public float delta;
+    private long last;
+
+    public void tick() {
+        long now = SystemClock.uptimeMillis();
+        delta = last == 0 ? 0.0f : (now - last) / 1000.0f;
+        last = now;
+    }
+}
