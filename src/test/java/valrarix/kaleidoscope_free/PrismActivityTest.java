@@ -2,7 +2,6 @@ package valrarix.kaleidoscope_free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import valrarix._engine30.BaseRenderer;
 import valrarix._engine30.GL20;
 import valrarix._engine30.ShaderProgram;
 
@@ -56,7 +56,7 @@ public class PrismActivityTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("WallpaperPrefs", 0);
     }
 
-    private static void frames(long millis) {
+    static void frames(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -126,9 +126,9 @@ public class PrismActivityTest {
     }
 
     // The kaleidoscope's turn in degrees, from the committed transform without its aspect scale.
-    private static double turn(PrismActivity activity) {
-        float[] m = activity.renderer.renderer.committedTransform;
-        float aspect = activity.renderer.getAspectRatio();
+    static double turn(BaseRenderer renderer) {
+        float[] m = renderer.renderer.committedTransform;
+        float aspect = renderer.getAspectRatio();
         return Math.toDegrees(Math.atan2(m[1] / aspect, m[0]));
     }
 
@@ -136,21 +136,21 @@ public class PrismActivityTest {
     public void sidewaysDragTurnsTheKaleidoscopeWithinItsRange() {
         PrismActivity activity = start();
         // Zoom starts at 0.5; in portrait the 45 degree angle is scaled by 5/3.
-        assertEquals(-37.5, turn(activity), 0.1);
+        assertEquals(-37.5, turn(activity.renderer), 0.1);
 
         touch(activity, MotionEvent.ACTION_DOWN, 300);
         touch(activity, MotionEvent.ACTION_MOVE, 10);
         touch(activity, MotionEvent.ACTION_MOVE, -3000);
         touch(activity, MotionEvent.ACTION_UP, -3000);
         frames(2000);
-        assertEquals(-75.0, turn(activity), 0.1);
+        assertEquals(-75.0, turn(activity.renderer), 0.1);
 
         frames(300);
         touch(activity, MotionEvent.ACTION_DOWN, 10);
         touch(activity, MotionEvent.ACTION_MOVE, 5000);
         touch(activity, MotionEvent.ACTION_UP, 5000);
         frames(2000);
-        assertEquals(0.0, turn(activity), 0.1);
+        assertEquals(0.0, turn(activity.renderer), 0.1);
     }
 
     @Test
@@ -227,21 +227,26 @@ public class PrismActivityTest {
         }
     }
 
-    private static File folder() {
+    static File folder() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Kaleidoscope");
     }
 
-    private static PrismActivity startMounted() {
+    static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    private static PrismActivity startMounted() {
+        mountStorage();
         return start();
     }
 
-    // Runs the main looper until the save's result, a toast or a chooser, has come back to it.
-    private static void awaitSave(PrismActivity activity) throws InterruptedException {
+    // Runs the main looper until a save's result, a toast or a started activity, has come back to it.
+    static void awaitSave() throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
         frames(20);
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -266,13 +271,13 @@ public class PrismActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("Saving screenshot…", shadowOf((ProgressDialog) progress).getMessage().toString());
-        awaitSave(activity);
+        awaitSave();
         assertFalse(progress.isShowing());
         assertTrue(new File(folder, "kaleidoscope_1.png").isFile());
         assertEquals("Saved Kaleidoscope 1", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.screenshot_button).performClick();
-        awaitSave(activity);
+        awaitSave();
         assertTrue(new File(folder, "kaleidoscope_2.png").isFile());
         assertEquals("Saved Kaleidoscope 2", ShadowToast.getTextOfLatestToast());
         assertEquals(2, LegacyMediaProvider.rows.size());
@@ -286,7 +291,7 @@ public class PrismActivityTest {
     public void shareButtonSavesThenOffersTheFile() throws Exception {
         PrismActivity activity = startMounted();
         activity.findViewById(R.id.share_button).performClick();
-        awaitSave(activity);
+        awaitSave();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -298,7 +303,7 @@ public class PrismActivityTest {
     public void screenshotWithoutStorageWritesNothing() throws Exception {
         PrismActivity activity = start();
         activity.findViewById(R.id.screenshot_button).performClick();
-        awaitSave(activity);
+        awaitSave();
         assertFalse(folder().exists());
     }
 

@@ -54,7 +54,7 @@ public class Start {
 
         ShadowToast.reset();
         WallpaperService service = Robolectric.setupService(WallpaperService.class);
-        WallpaperService.Engine engine = attachEngine(service, true);
+        WallpaperService.Engine engine = engine(attachEngine(service, true));
         engine.onVisibilityChanged(true);
         show("Live wallpaper (preview engine)", service.renderer);
         engine.onVisibilityChanged(false);
@@ -75,8 +75,8 @@ public class Start {
                 + ", toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    // Binds the service and attaches an engine as the system does; returns the engine.
-    static WallpaperService.Engine attachEngine(WallpaperService service, boolean preview) throws Exception {
+    // Binds the service and attaches an engine as the system does; returns the system's handle on it.
+    static IWallpaperEngine attachEngine(WallpaperService service, boolean preview) throws Exception {
         IWallpaperEngine[] wrapper = new IWallpaperEngine[1];
         Object connection = new Object() {
             public void attachEngine(IWallpaperEngine engine, int displayId) {
@@ -88,7 +88,11 @@ public class Start {
                 WindowManager.LayoutParams.TYPE_WALLPAPER, preview, 1080, 1920, new Rect(),
                 Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
         shadowOf(Looper.getMainLooper()).idle();
-        return ReflectionHelpers.getField(wrapper[0], "mEngine");
+        return wrapper[0];
+    }
+
+    static WallpaperService.Engine engine(IWallpaperEngine wrapper) {
+        return ReflectionHelpers.getField(wrapper, "mEngine");
     }
 
     // Gives the dream a window of a running activity, then attaches it.
