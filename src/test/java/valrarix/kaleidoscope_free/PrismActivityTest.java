@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,15 +242,20 @@ public class PrismActivityTest {
         return start();
     }
 
-    // Runs the main looper until a save's result, a toast or a started activity, has come back to it.
-    static void awaitSave() throws InterruptedException {
-        int toasts = ShadowToast.shownToastCount();
+    // Runs the main looper, as a save's thread posts to it, until done or 5 s have passed.
+    static void await(BooleanSupplier done) throws InterruptedException {
         frames(20);
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    // Waits for a save's result: a toast or a started activity.
+    private static void awaitSave() throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        await(() -> ShadowToast.shownToastCount() > toasts
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     @Test

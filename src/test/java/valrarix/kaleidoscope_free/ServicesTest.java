@@ -136,16 +136,13 @@ public class ServicesTest {
         assertFalse(state.getBoolean("cameraallowed"));
 
         request("REQUEST_SCREENSHOT");
-        PrismActivityTest.awaitSave();
-        assertEquals("Saving screenshot…", ShadowToast.getTextOfLatestToast());
-        PrismActivityTest.awaitSave();
-        assertEquals("Saved Kaleidoscope 1", ShadowToast.getTextOfLatestToast());
+        PrismActivityTest.await(() -> ShadowToast.showedToast("Saved Kaleidoscope 1"));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("Saving screenshot…"));
         assertTrue(new File(PrismActivityTest.folder(), "kaleidoscope_1.png").isFile());
 
         request("REQUEST_SHARE");
-        for (int i = 0; i < 2 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            PrismActivityTest.awaitSave();
-        }
+        PrismActivityTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
