@@ -20,6 +20,7 @@ public class RenderContext {
     public final Meshes meshes = new Meshes();
     public final float[] transform = new float[16];
     public final float[] committedTransform = new float[16];
+    private final float[] product = new float[16];
     public RenderTarget renderTarget;
     public Mesh lastMesh;
     private ShaderProgram currentShader;
@@ -97,7 +98,6 @@ public class RenderContext {
     }
 
     public void applyMatrix(Matrix4 matrix) {
-        float[] product = new float[16];
         Matrix.multiplyMM(product, 0, transform, 0, matrix.values, 0);
         System.arraycopy(product, 0, transform, 0, 16);
     }
