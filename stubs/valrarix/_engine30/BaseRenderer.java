@@ -7,14 +7,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 public abstract class BaseRenderer implements Runnable {
+    // The renderer whose frame runs now, so that its FrameTimer knows when its frames last started.
+    static BaseRenderer framing;
     protected final Context service;
     public final RenderContext renderer = new RenderContext();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private SurfaceConfig config;
     private boolean surfaceCreated;
     private boolean running;
+    long framesStarted;
     private int surfaceWidth;
     private int surfaceHeight;
     // The page offset, each part from 0 to 1.
@@ -26,7 +29,8 @@ public abstract class BaseRenderer implements Runnable {
     }
 
     public void surfaceCreated() {
-        config = createConfig();
+        // No EGL is made here, so what the scene asks of its surface is not kept.
+        createConfig();
         surfaceCreated = true;
         onSurfaceCreated();
     }
@@ -46,6 +50,7 @@ public abstract class BaseRenderer implements Runnable {
     public void startFrames() {
         if (!running) {
             running = true;
+            framesStarted = SystemClock.uptimeMillis();
             handler.post(this);
         }
     }
@@ -59,6 +64,7 @@ public abstract class BaseRenderer implements Runnable {
     @Override
     public void run() {
         if (surfaceCreated) {
+            framing = this;
             onUpdate();
             onDrawFrame();
         }

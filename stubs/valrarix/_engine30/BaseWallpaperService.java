@@ -6,6 +6,8 @@ import android.service.wallpaper.WallpaperService;
 
 public abstract class BaseWallpaperService extends WallpaperService {
     public BaseRenderer renderer;
+    // How many of its engines are shown.
+    int shownEngines;
 
     protected abstract BaseRenderer newRenderer();
 

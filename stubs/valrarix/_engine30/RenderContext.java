@@ -1,6 +1,6 @@
 // Stands in for the maker's engine (valrarix._engine30), which can't be had: the renderer is not
-// rebuilt. It keeps shaders, textures and meshes by name, the bound texture, the target and the
-// transform, and draws nothing.
+// rebuilt. It keeps shaders, textures and meshes by name, the bound texture and the transform, and
+// draws nothing.
 package valrarix._engine30;
 
 import android.graphics.Bitmap;
@@ -21,15 +21,13 @@ public class RenderContext {
     public final float[] transform = new float[16];
     public final float[] committedTransform = new float[16];
     private final float[] product = new float[16];
-    public RenderTarget renderTarget;
-    public Mesh lastMesh;
     private ShaderProgram currentShader;
 
     public static class Shaders {
         private final Map<String, ShaderProgram> programs = new HashMap<>();
 
         public ShaderProgram create(String name, String vertexShader, String pixelShader) {
-            ShaderProgram program = new ShaderProgram(name);
+            ShaderProgram program = new ShaderProgram();
             programs.put(name, program);
             return program;
         }
@@ -77,7 +75,7 @@ public class RenderContext {
         private final Map<String, Mesh> meshes = new HashMap<>();
 
         Meshes() {
-            meshes.put("plane_rendertarget", new Mesh("plane_rendertarget"));
+            meshes.put("plane_rendertarget", new Mesh());
         }
 
         public Mesh get(String name) {
@@ -90,7 +88,6 @@ public class RenderContext {
     }
 
     public void setRenderTarget(RenderTarget target, int face, boolean clear) {
-        renderTarget = target;
     }
 
     public void resetTransform() {
@@ -115,6 +112,5 @@ public class RenderContext {
     }
 
     public void drawMesh(Mesh mesh) {
-        lastMesh = mesh;
     }
 }

@@ -1,19 +1,9 @@
 // Stands in for the maker's engine (valrarix._engine30), which can't be had: an offscreen target. The
-// stand-in renderer draws nothing, so it keeps what it is given.
+// stand-in renderer draws nothing, so it holds nothing.
 package valrarix._engine30;
 
 public class RenderTarget {
-    public final int width;
-    public final int height;
-    public final int target;
-    public final int format;
-    public boolean released;
-
     public RenderTarget(int width, int height, int target, int format) {
-        this.width = width;
-        this.height = height;
-        this.target = target;
-        this.format = format;
     }
 
     public void bindTexture() {
@@ -21,6 +11,5 @@ public class RenderTarget {
     }
 
     public void release() {
-        released = true;
     }
 }

@@ -1,17 +1,12 @@
 // Stands in for the maker's engine (valrarix._engine30), which can't be had: a shader program without
-// GLSL. It keeps its name and what each slot is set to.
+// GLSL. It keeps what each slot is set to.
 package valrarix._engine30;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ShaderProgram {
-    public final String name;
     public final Map<Integer, Object> slots = new HashMap<>();
-
-    public ShaderProgram(String name) {
-        this.name = name;
-    }
 
     public void setSampler(int slot, int unit) {
         slots.put(slot, unit);

@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 
 public class WallpaperEngine extends WallpaperService.Engine {
     private final BaseWallpaperService owner;
+    private boolean shown;
 
     public WallpaperEngine(BaseWallpaperService owner) {
         owner.super();
@@ -27,14 +28,23 @@ public class WallpaperEngine extends WallpaperService.Engine {
 
     @Override
     public void onSurfaceDestroyed(SurfaceHolder holder) {
-        owner.renderer.stopFrames();
+        show(false);
         super.onSurfaceDestroyed(holder);
     }
 
     @Override
     public void onVisibilityChanged(boolean visible) {
         owner.renderer.onVisibilityChanged(visible);
-        if (visible) {
+        show(visible);
+    }
+
+    // All engines draw the one renderer, so its frames run while any of them is shown.
+    private void show(boolean visible) {
+        if (visible != shown) {
+            shown = visible;
+            owner.shownEngines += visible ? 1 : -1;
+        }
+        if (owner.shownEngines > 0) {
             owner.renderer.startFrames();
         } else {
             owner.renderer.stopFrames();

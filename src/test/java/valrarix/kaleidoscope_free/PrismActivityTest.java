@@ -155,6 +155,23 @@ public class PrismActivityTest {
     }
 
     @Test
+    public void turnStaysPutWhenTheScreenComesBackOn() {
+        PrismActivity activity = start();
+        touch(activity, MotionEvent.ACTION_DOWN, 200);
+        touch(activity, MotionEvent.ACTION_MOVE, 137);
+        touch(activity, MotionEvent.ACTION_UP, 137);
+        frames(20000);
+        double before = turn(activity.renderer);
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        frames(60000);
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        for (int i = 0; i < 10; i++) {
+            frames(16);
+            assertEquals(before, turn(activity.renderer), 0.1);
+        }
+    }
+
+    @Test
     public void doubleTapHidesAndShowsTheControls() {
         PrismActivity activity = start();
         View controls = activity.findViewById(R.id.camera_controls);
@@ -264,6 +281,11 @@ public class PrismActivityTest {
         File folder = folder();
         folder.mkdirs();
         new File(folder, "kaleidoscope_old.png").createNewFile();
+        // A picture the media store already files under the folder's name, in another bucket.
+        ContentValues filed = new ContentValues();
+        filed.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Kaleidoscope");
+        filed.put(MediaStore.Images.Media.BUCKET_ID, 7);
+        LegacyMediaProvider.rows.add(filed);
 
         synchronized (activity) {
             // The save can't report back while this holds the activity, so the screen gets to it first.
@@ -286,11 +308,11 @@ public class PrismActivityTest {
         awaitSave();
         assertTrue(new File(folder, "kaleidoscope_2.png").isFile());
         assertEquals("Saved Kaleidoscope 2", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, LegacyMediaProvider.rows.size());
-        ContentValues second = LegacyMediaProvider.rows.get(1);
+        assertEquals(3, LegacyMediaProvider.rows.size());
+        ContentValues second = LegacyMediaProvider.rows.get(2);
         assertEquals(new File(folder, "kaleidoscope_2.png").getPath(), second.getAsString(MediaStore.Images.Media.DATA));
-        // The second save finds the folder's bucket that the first one filed.
-        assertEquals(LegacyMediaProvider.rows.get(0).getAsInteger(MediaStore.Images.Media.BUCKET_ID), second.getAsInteger(MediaStore.Images.Media.BUCKET_ID));
+        // New screenshots are filed in the bucket that the media store already has for the folder.
+        assertEquals(7, (int) second.getAsInteger(MediaStore.Images.Media.BUCKET_ID));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -68,8 +69,14 @@ public class ScreensTest {
 
     @Test
     public void howToNamesTheFreeAppAndOpensTheChooserAndTheStore() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), HowToActivity.class);
+        // Found among the launcher's entries, as a launcher lists them.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("valrarix.kaleidoscope_free");
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.equals(HowToActivity.class.getName())) {
+                launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        assertTrue(launcher.getComponent() != null);
         Activity activity = Robolectric.buildActivity(HowToActivity.class, launcher).setup().get();
         StringBuilder texts = new StringBuilder();
         List<Button> buttons = new ArrayList<>();

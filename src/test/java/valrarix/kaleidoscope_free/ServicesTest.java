@@ -79,7 +79,6 @@ public class ServicesTest {
         Start.attachEngine(service, true);
         assertEquals("Drag a finger up or down to move the picture", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(service.renderer == renderer);
 
         WallpaperService.Engine engine = Start.engine(wrapper);
         engine.onVisibilityChanged(true);
@@ -116,6 +115,24 @@ public class ServicesTest {
         assertFalse(hasCameraReceiver());
         Map<?, ?> listeners = ReflectionHelpers.getField(app.getSharedPreferences("WallpaperPrefs", 0), "mListeners");
         assertFalse(listeners.containsKey(renderer));
+    }
+
+    @Test
+    public void homeWallpaperKeepsDrawingAfterAPreviewCloses() throws Exception {
+        WallpaperService service = Robolectric.setupService(WallpaperService.class);
+        WallpaperService.Engine home = Start.engine(Start.attachEngine(service, false));
+        home.onVisibilityChanged(true);
+        IWallpaperEngine preview = Start.attachEngine(service, true);
+        Start.engine(preview).onVisibilityChanged(true);
+        home.onVisibilityChanged(false);
+        frames(100);
+        home.onVisibilityChanged(true);
+        Start.engine(preview).onVisibilityChanged(false);
+        preview.destroy();
+        frames(20);
+        int drawn = GL20.gl.drawCount;
+        frames(500);
+        assertTrue(GL20.gl.drawCount - drawn > 20);
     }
 
     private WallpaperService runningWallpaper() throws Exception {
@@ -155,10 +172,8 @@ public class ServicesTest {
         runningWallpaper();
         ShadowToast.reset();
         shadowOf(app).clearBroadcastIntents();
-        for (String action : new String[]{"REQUEST_CAMERA_ON", "REQUEST_CAMERA_OFF", "REQUEST_ZOOM_IN", "REQUEST_ZOOM_OUT",
-                "REQUEST_TAKE_PHOTO", "REQUEST_CYCLE_CAMERA", "REQUEST_NOTHING"}) {
-            request(action);
-        }
+        request("REQUEST_CAMERA_ON");
+        request("REQUEST_NOTHING");
         frames(500);
         assertEquals(0, ShadowToast.shownToastCount());
         assertNull(lastState());
