@@ -10,7 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 public abstract class BaseRenderer implements Runnable {
-    // The renderer whose frame runs now, so that its FrameTimer knows when its frames last started.
+    // The renderer whose frame runs now, so that its FrameTimer knows when its frames last started;
+    // cleared after the frame, so that it holds no renderer (and its Context) once that is gone.
     static BaseRenderer framing;
     protected final Context service;
     public final RenderContext renderer = new RenderContext();
@@ -67,6 +68,7 @@ public abstract class BaseRenderer implements Runnable {
             framing = this;
             onUpdate();
             onDrawFrame();
+            framing = null;
         }
         if (running) {
             handler.postDelayed(this, 16);
