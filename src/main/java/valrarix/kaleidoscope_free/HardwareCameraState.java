@@ -51,7 +51,8 @@ public class HardwareCameraState {
 		filter.addAction("valrarix.kaleidoscope.HardwareCameraState.ACTION_REQUEST_CYCLE_CAMERA");
 		filter.addAction("valrarix.kaleidoscope.HardwareCameraState.ACTION_REQUEST_SCREENSHOT");
 		filter.addAction("valrarix.kaleidoscope.HardwareCameraState.ACTION_REQUEST_SHARE");
-		context.registerReceiver(receiver, filter);
+		// Only senders that hold this app's signature permission reach the receiver.
+		context.registerReceiver(receiver, filter, "valrarix.kaleidoscope_free.permission.REMOTE_CONTROL", null);
 	}
 
 	public static void unregisterStateReceiver(Context context, CameraControls instance) {

@@ -181,7 +181,9 @@ public class PrismActivity extends FragmentActivity
 			progressDialog = null;
 		}
 
-		runOnUiThread(new ScreenshotResultRunnable(this, share, path, messageText));
+		if (success) {
+			runOnUiThread(new ScreenshotResultRunnable(this, share, path, messageText));
+		}
 	}
 
 	@Override

@@ -91,7 +91,7 @@ class ScreenshotSaver implements Runnable {
 				// 1, and shot_3.png plus shot_7.png give 8. A last segment that doesn't parse
 				// counts as -1 and is ignored.
 				int lastIndex = 0;
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					if (files[i].isFile()) {
 						String name = files[i].getName();
 						if (name.startsWith(pattern)) {
@@ -117,9 +117,15 @@ class ScreenshotSaver implements Runnable {
 						lastIndex + 1) + ".png");
 				filePath = file.getAbsolutePath();
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					// A write that fails, as on a full disk, makes compress return false.
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+						throw new IOException("Could not write " + filePath);
+					}
+					out.flush();
+				} finally {
+					out.close();
+				}
 				
 				// Get bucket ID if it exists
 				Cursor cursor = AppContext.getContext().getContentResolver().query(

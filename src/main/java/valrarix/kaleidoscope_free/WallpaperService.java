@@ -26,7 +26,9 @@ public final class WallpaperService extends BaseWallpaperService
 
     @Override
     public void onSaved(boolean success, boolean share, String messageText, String path) {
-        mainHandler.post(new ScreenshotResultTask(this, share, path, messageText));
+        if (success) {
+            mainHandler.post(new ScreenshotResultTask(this, share, path, messageText));
+        }
     }
 
     protected KaleidoscopeWallpaper createRenderer() { return new KaleidoscopeWallpaper(this); }

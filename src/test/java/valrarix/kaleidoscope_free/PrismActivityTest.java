@@ -28,6 +28,9 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -275,6 +278,28 @@ public class PrismActivityTest {
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
+    // Clicks the screenshot button and returns the dialog that the save shows.
+    private static Dialog clickAndAwaitDialog(PrismActivity activity) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        synchronized (activity) {
+            // The save can't report back while this holds the activity, so the screen gets to it first.
+            activity.findViewById(R.id.screenshot_button).performClick();
+            frames(20);
+            for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == before; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // Saves a screenshot that fails, and runs what it posts.
+    private static void failedSave(PrismActivity activity) throws InterruptedException {
+        clickAndAwaitDialog(activity);
+        await(() -> !activity.screenshotFragment.isSaveInProgress());
+        frames(20);
+    }
+
     @Test
     public void screenshotButtonSavesNumberedPictures() throws Exception {
         PrismActivity activity = startMounted();
@@ -287,16 +312,7 @@ public class PrismActivityTest {
         filed.put(MediaStore.Images.Media.BUCKET_ID, 7);
         LegacyMediaProvider.rows.add(filed);
 
-        synchronized (activity) {
-            // The save can't report back while this holds the activity, so the screen gets to it first.
-            activity.findViewById(R.id.screenshot_button).performClick();
-            frames(20);
-            for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-        Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog progress = clickAndAwaitDialog(activity);
         assertTrue(progress.isShowing());
         assertEquals("Saving screenshot…", shadowOf((ProgressDialog) progress).getMessage().toString());
         awaitSave();
@@ -328,11 +344,28 @@ public class PrismActivityTest {
     }
 
     @Test
-    public void screenshotWithoutStorageWritesNothing() throws Exception {
+    public void failedScreenshotsReportNoSuccessAndLeaveTheNextSaveFree() throws Exception {
         PrismActivity activity = start();
+        failedSave(activity);
+        assertFalse(folder().exists());
+
+        // A file stands where the folder should be, so the folder can't be listed or written.
+        mountStorage();
+        folder().getParentFile().mkdirs();
+        folder().createNewFile();
+        failedSave(activity);
+        folder().delete();
+        // A full disk.
+        folder().mkdirs();
+        Path full = Files.createSymbolicLink(new File(folder(), "kaleidoscope_1.png").toPath(), Paths.get("/dev/full"));
+        failedSave(activity);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(LegacyMediaProvider.rows.isEmpty());
+
+        Files.delete(full);
         activity.findViewById(R.id.screenshot_button).performClick();
         awaitSave();
-        assertFalse(folder().exists());
+        assertEquals("Saved Kaleidoscope 1", ShadowToast.getTextOfLatestToast());
     }
 
     private static void press(PrismActivity activity, int keyCode) {

@@ -9,6 +9,7 @@ import static valrarix.kaleidoscope_free.PrismActivityTest.frames;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -144,17 +145,29 @@ public class ServicesTest {
 
     @Test
     public void broadcastRemoteAnswersStateAndSavesScreenshots() throws Exception {
-        PrismActivityTest.mountStorage();
-        runningWallpaper();
+        WallpaperService service = runningWallpaper();
+        // Only senders with the app's signature permission reach the remote.
+        String permission = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof CameraActionReceiver).findFirst().get().broadcastPermission;
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).getProtection());
         shadowOf(app).clearBroadcastIntents();
         request("REQUEST_STATE");
         JSONObject state = lastState();
         assertEquals(0, state.getInt("cameracount"));
         assertFalse(state.getBoolean("cameraallowed"));
 
+        // Without storage the save fails: the "sharing" toast, then no chooser.
+        request("REQUEST_SHARE");
+        ScreenshotFragment saves = ReflectionHelpers.getField(service, "screenshotFragment");
+        PrismActivityTest.await(() -> ShadowToast.shownToastCount() == 1 && !saves.isSaveInProgress());
+        frames(20);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PrismActivityTest.mountStorage();
         request("REQUEST_SCREENSHOT");
         PrismActivityTest.await(() -> ShadowToast.showedToast("Saved Kaleidoscope 1"));
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("Saving screenshot…"));
         assertTrue(new File(PrismActivityTest.folder(), "kaleidoscope_1.png").isFile());
 
