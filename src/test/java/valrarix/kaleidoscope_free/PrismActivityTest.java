@@ -284,11 +284,7 @@ public class PrismActivityTest {
         synchronized (activity) {
             // The save can't report back while this holds the activity, so the screen gets to it first.
             activity.findViewById(R.id.screenshot_button).performClick();
-            frames(20);
-            for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == before; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(() -> ShadowDialog.getLatestDialog() != before);
         }
         return ShadowDialog.getLatestDialog();
     }
