@@ -280,13 +280,13 @@ public class PrismActivity extends FragmentActivity
 			final View screenshotButton = findViewById(R.id.screenshot_button);
 			final View shareButton = findViewById(R.id.share_button);
 
-			onButton.setOnClickListener(new FirstControlClickListener(this));
-			offButton.setOnClickListener(new SecondControlClickListener(this));
-			cycleCameraButton.setOnClickListener(new ThirdControlClickListener(this));
-			takePhotoButton.setOnClickListener(new FourthControlClickListener(this));
+			onButton.setOnClickListener(new CameraOnClickListener(this));
+			offButton.setOnClickListener(new CameraOffClickListener(this));
+			cycleCameraButton.setOnClickListener(new CycleCameraClickListener(this));
+			takePhotoButton.setOnClickListener(new TakePhotoClickListener(this));
 
-			screenshotButton.setOnClickListener(new PrismFirstClickListener(this));
-			shareButton.setOnClickListener(new PrismSecondClickListener(this));
+			screenshotButton.setOnClickListener(new ScreenshotClickListener(this));
+			shareButton.setOnClickListener(new ShareClickListener(this));
 		}
 
 		final SharedPreferences prefs = getSharedPreferences("WallpaperPrefs", MODE_PRIVATE);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that asks the renderer to cycle cameras.
  */
-class ThirdControlClickListener implements View.OnClickListener
+class CycleCameraClickListener implements View.OnClickListener
 {
    final PrismActivity activity;
 
-   ThirdControlClickListener(PrismActivity activity)
+   CycleCameraClickListener(PrismActivity activity)
    {
       this.activity = activity;
    }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that turns the renderer's camera off.
  */
-class SecondControlClickListener implements View.OnClickListener
+class CameraOffClickListener implements View.OnClickListener
 {
    final PrismActivity activity;
 
-   SecondControlClickListener(PrismActivity activity)
+   CameraOffClickListener(PrismActivity activity)
    {
       this.activity = activity;
    }

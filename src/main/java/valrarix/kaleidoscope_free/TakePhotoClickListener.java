@@ -3,13 +3,13 @@ package valrarix.kaleidoscope_free;
 import android.view.View;
 
 /**
- * Click handler that turns the renderer's camera on.
+ * Click handler that asks the renderer to take a photo.
  */
-class FirstControlClickListener implements View.OnClickListener
+class TakePhotoClickListener implements View.OnClickListener
 {
    final PrismActivity activity;
 
-   FirstControlClickListener(PrismActivity activity)
+   TakePhotoClickListener(PrismActivity activity)
    {
       this.activity = activity;
    }
@@ -17,6 +17,6 @@ class FirstControlClickListener implements View.OnClickListener
    @Override
    public void onClick(View view)
    {
-      activity.renderer.cameraOn();
+      activity.renderer.takePhoto();
    }
 }

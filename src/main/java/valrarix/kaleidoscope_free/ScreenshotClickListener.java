@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * On click, asks the activity's renderer to take a screenshot.
  */
-class PrismFirstClickListener implements View.OnClickListener {
+class ScreenshotClickListener implements View.OnClickListener {
     final PrismActivity activity;
 
-    PrismFirstClickListener(PrismActivity activity) {
+    ScreenshotClickListener(PrismActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * On click, asks the activity's renderer to share a screenshot.
  */
-class PrismSecondClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
     final PrismActivity activity;
 
-    PrismSecondClickListener(PrismActivity activity) {
+    ShareClickListener(PrismActivity activity) {
         this.activity = activity;
     }
 
