@@ -296,7 +296,7 @@ public class PrismActivity extends FragmentActivity
 
 		synchronized (this) {
 			if (screenshotFragment.isSaveInProgress()) {
-                showProgressDialog(screenshotFragment.isSaveFinished());
+                showProgressDialog(screenshotFragment.isShareInProgress());
 			}
 		}
 	}

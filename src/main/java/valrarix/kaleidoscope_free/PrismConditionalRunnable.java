@@ -2,12 +2,12 @@ package valrarix.kaleidoscope_free;
 
 class PrismConditionalRunnable implements Runnable {
     final PrismActivity activity;
-    private final boolean enabled;
+    private final boolean share;
 
-    PrismConditionalRunnable(PrismActivity activity, boolean enabled) {
+    PrismConditionalRunnable(PrismActivity activity, boolean share) {
         super();
         this.activity = activity;
-        this.enabled = enabled;
+        this.share = share;
     }
 
     @Override
@@ -17,7 +17,7 @@ class PrismConditionalRunnable implements Runnable {
         synchronized (activity) {
             ScreenshotFragment screenshotFragment = activity.screenshotFragment;
             if (screenshotFragment != null && screenshotFragment.isSaveInProgress()) {
-                activity.showProgressDialog(enabled);
+                activity.showProgressDialog(share);
             }
         }
     }

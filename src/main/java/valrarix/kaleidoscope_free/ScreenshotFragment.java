@@ -9,7 +9,7 @@ public class ScreenshotFragment extends Fragment {
     ScreenshotListener listener = null;
     final Object lock = new Object();
     boolean saveInProgress = false;
-    boolean saveFinished = false;
+    boolean shareInProgress = false;
 
     @Override
     public void onAttach(Activity activity) {
@@ -55,5 +55,5 @@ public class ScreenshotFragment extends Fragment {
         }
     }
 
-    public boolean isSaveFinished() { return saveFinished; }
+    public boolean isShareInProgress() { return shareInProgress; }
 }

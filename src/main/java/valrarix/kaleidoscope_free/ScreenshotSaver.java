@@ -46,9 +46,9 @@ class ScreenshotSaver implements Runnable {
 				}
 			}
 			owner.saveInProgress = true;
-			// saveFinished holds the share flag while this save runs and is reset to false at the
+			// shareInProgress holds the share flag while this save runs and is reset to false at the
 			// end.
-			owner.saveFinished = share;
+			owner.shareInProgress = share;
 		}
 		// The listener is read again for each callback, so it may change or become null between
 		// start and result.
@@ -172,7 +172,7 @@ class ScreenshotSaver implements Runnable {
 		// Clear the busy flag and wake any saver blocked at the top of run.
 		synchronized (owner.lock) {
 			owner.saveInProgress = false;
-			owner.saveFinished = false;
+			owner.shareInProgress = false;
 			owner.lock.notifyAll();
 		}
 	}
