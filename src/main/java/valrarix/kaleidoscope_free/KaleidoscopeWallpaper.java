@@ -33,7 +33,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
     private ShaderProgram shaderProgram;
     private String sceneName;
     private int lastHour;
-    private final HardwareCameraState sceneList;
+    private final HardwareCameraState cameraState;
     private final Matrix4 sceneMatrix;
     private Vector3 offset;
     private float horizontalSpeed;
@@ -45,8 +45,8 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
     private float dragAmount;
     private int ringCount;
     private int facetCount;
-    private boolean pendingStart;
-    private boolean pendingEnd;
+    private boolean screenshotRequested;
+    private boolean shareRequested;
     private BitmapListener listener;
     private boolean sceneChanged;
     private String randomSceneName;
@@ -54,7 +54,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
     private float zoomCurrent;
     private float zoomTarget;
     private final Matrix4 projectionMatrix;
-    private final Rotation matrixStack;
+    private final Rotation zoomRotation;
     private final FrameTimer frameTimer;
     private float cameraAngle;
     private float cameraSpeed;
@@ -62,22 +62,22 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
     private final String[] scenes;
     private String cachedImagePath;
 
-    public KaleidoscopeWallpaper(Context serviceRef) {
-        this(serviceRef, false);
+    public KaleidoscopeWallpaper(Context context) {
+        this(context, false);
     }
 
     /**
-     * With useCamera false, this instance registers the HardwareCameraState receiver itself and
+     * With inActivity false, this instance registers the HardwareCameraState receiver itself and
      * unregisters it in destroy; otherwise it leaves that registration alone.
      */
-    public KaleidoscopeWallpaper(Context serviceRef, boolean useCamera) {
-        super(serviceRef);
+    public KaleidoscopeWallpaper(Context context, boolean inActivity) {
+        super(context);
         lastHour = 0;
         zoomCurrent = 0.5f;
         zoomTarget = zoomCurrent;
         sceneMatrix = new Matrix4(0);
         projectionMatrix = new Matrix4(0);
-        matrixStack = new Rotation();
+        zoomRotation = new Rotation();
         facetMesh = new FacetMesh();
         offset = new Vector3();
         sceneChanged = true;
@@ -93,21 +93,21 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         };
         frameTimer = new FrameTimer();
         frameDeltas = new float[5];
-        sceneList = new HardwareCameraState();
-        pendingStart = false;
-        pendingEnd = false;
+        cameraState = new HardwareCameraState();
+        screenshotRequested = false;
+        shareRequested = false;
         listener = null;
         camera = null;
-        if (!useCamera) {
+        if (!inActivity) {
             ownsRegistration = true;
             HardwareCameraState.registerStateReceiver(service, this);
         } else {
             ownsRegistration = false;
         }
-        android.content.SharedPreferences prefs = serviceRef.getSharedPreferences("WallpaperPrefs", 0);
+        android.content.SharedPreferences prefs = context.getSharedPreferences("WallpaperPrefs", 0);
         prefs.registerOnSharedPreferenceChangeListener(this);
         // The empty key marks an initial load, so every camera-related setting is read too. This
-        // call must follow the field set-up above, because the handler uses scenes, sceneList and
+        // call must follow the field set-up above, because the handler uses scenes, cameraState and
         // cachedImagePath.
         onSharedPreferenceChanged(prefs, "");
         // Seeding every slot with 1/60 s makes the first smoothed deltas a steady 60 fps value
@@ -187,9 +187,9 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
 
         // In portrait the angle is scaled by 5/3.
         float rotation = zoomCurrent * (isLandscape() ? cameraAngle : cameraAngle * 1.6666666f);
-        matrixStack.reset();
-        matrixStack.setAxisAngle(-rotation, 0.0f, 0.0f, 1.0f);
-        projectionMatrix.applyRotation(matrixStack);
+        zoomRotation.reset();
+        zoomRotation.setAxisAngle(-rotation, 0.0f, 0.0f, 1.0f);
+        projectionMatrix.applyRotation(zoomRotation);
         renderer.resetTransform();
         renderer.applyMatrix(projectionMatrix);
         renderer.commitTransform();
@@ -218,16 +218,16 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
 
     /**
      * Both flags are cleared before the callback, so a request made inside the callback waits for
-     * the next frame. If both flags were set, a single callback runs with finished true.
+     * the next frame. If both flags were set, a single callback runs with share true.
      */
     private void dispatchPending() {
-        if (pendingStart || pendingEnd) {
-            boolean finished = pendingEnd;
-            pendingStart = false;
-            pendingEnd = false;
+        if (screenshotRequested || shareRequested) {
+            boolean share = shareRequested;
+            screenshotRequested = false;
+            shareRequested = false;
             BitmapListener currentListener = listener;
             if (currentListener != null) {
-                currentListener.onBitmapReady(getScreenshot(), finished);
+                currentListener.onBitmapReady(getScreenshot(), share);
             }
         }
     }
@@ -251,8 +251,8 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         this.listener = listener;
     }
 
-    public void addSceneListener(StateListener stateListener) {
-        sceneList.addListener(stateListener);
+    public void addStateListener(StateListener stateListener) {
+        cameraState.addListener(stateListener);
     }
 
     @Override
@@ -265,7 +265,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
 
     @Override
     public void requestState() {
-        HardwareCameraState.broadcastState(service, sceneList);
+        HardwareCameraState.broadcastState(service, cameraState);
     }
 
     @Override
@@ -276,8 +276,8 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         }
     }
 
-    public void removeSceneListener(StateListener stateListener) {
-        sceneList.removeListener(stateListener);
+    public void removeStateListener(StateListener stateListener) {
+        cameraState.removeListener(stateListener);
     }
 
     public void setCameraPosition(float value) {
@@ -343,7 +343,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
     @Override
     public void cycleCamera() {
         // Cycling needs the hardware camera option on and at least two cameras.
-        if (camera == null || !hardwareCameraEnabled || sceneList.getCameraCount() <= 1) {
+        if (camera == null || !hardwareCameraEnabled || cameraState.getCameraCount() <= 1) {
             return;
         }
         android.content.SharedPreferences prefs = service.getSharedPreferences("WallpaperPrefs", 0);
@@ -357,7 +357,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         // Locale.US keeps ASCII digits so that Integer.parseInt can read the value back. The
         // synchronous commit fires onSharedPreferenceChanged with "pref_camera", and that handler
         // selects the camera.
-        editor.putString("pref_camera", String.format(Locale.US, "%d", (current + 1) % sceneList.getCameraCount()));
+        editor.putString("pref_camera", String.format(Locale.US, "%d", (current + 1) % cameraState.getCameraCount()));
         editor.commit();
     }
 
@@ -365,19 +365,19 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
      * Both deltas are normalized by surface size. Horizontal motion damps the vertical offset
      * change.
      */
-    public void onDrag(float ws, float cameraAngle) {
+    public void onDrag(float deltaX, float deltaY) {
         float updatedDragAmount;
-        ws /= getSurfaceWidth();
-        cameraAngle /= getSurfaceHeight();
+        deltaX /= getSurfaceWidth();
+        deltaY /= getSurfaceHeight();
         // A horizontal move of 5% of the width counts as a full drag. Averaging with the old value
         // keeps dragAmount in [0, 1], so the factor 1 - dragAmount is never negative. Example:
         // from 0, a 2.5% move gives 0.25 and scales vertical motion by 0.75.
-        updatedDragAmount = dragAmount + Math.min(Math.abs(ws) / 0.05f, 1.0f);
+        updatedDragAmount = dragAmount + Math.min(Math.abs(deltaX) / 0.05f, 1.0f);
         dragAmount = updatedDragAmount;
         dragAmount = updatedDragAmount / 2.0f;
-        cameraAngle *= verticalDrag;
-        cameraAngle *= 1.0f - dragAmount;
-        offset.add(0.0f, cameraAngle, 0.0f);
+        deltaY *= verticalDrag;
+        deltaY *= 1.0f - dragAmount;
+        offset.add(0.0f, deltaY, 0.0f);
     }
 
     @Override
@@ -411,10 +411,10 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         updateFrameTime();
         if (camera != null) {
             camera.update();
-            sceneList.setPreviewAvailable(camera.isPreviewAvailable());
-            sceneList.setCanZoom(camera.canZoom());
+            cameraState.setPreviewAvailable(camera.isPreviewAvailable());
+            cameraState.setCanZoom(camera.canZoom());
         }
-        sceneList.dispatchChanges(service, !ownsRegistration ? true : cameraSupported);
+        cameraState.dispatchChanges(service, !ownsRegistration ? true : cameraSupported);
         // Returns early unless the facet or ring count changed, so calling it every frame is
         // cheap.
         facetMesh.rebuild(renderer, 2.0f, facetCount, ringCount);
@@ -434,12 +434,12 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
 
     @Override
     public void takeScreenshot() {
-        pendingStart = true;
+        screenshotRequested = true;
     }
 
     @Override
     public void shareScreenshot() {
-        pendingEnd = true;
+        shareRequested = true;
     }
 
     @Override
@@ -497,7 +497,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
             if (initialLoad || TextUtils.equals(key, "pref_scene_usehardwarecamera")) {
                 boolean wasEnabled = hardwareCameraEnabled;
                 hardwareCameraEnabled = prefs.getBoolean("pref_scene_usehardwarecamera", false);
-                sceneList.setCameraAllowed(hardwareCameraEnabled);
+                cameraState.setCameraAllowed(hardwareCameraEnabled);
                 if (!hardwareCameraEnabled) {
                     camera.stopPreview();
                 }
@@ -538,7 +538,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         return camera != null;
     }
 
-    public HardwareCameraState getSceneList() {
-        return sceneList;
+    public HardwareCameraState getCameraState() {
+        return cameraState;
     }
 }

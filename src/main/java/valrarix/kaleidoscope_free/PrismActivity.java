@@ -251,11 +251,11 @@ public class PrismActivity extends FragmentActivity
 		renderer = new KaleidoscopeWallpaper(getApplicationContext(), true);
 		glView = new EngineGLView(getApplicationContext(), renderer);
 		renderer.setListener(this);
-		cameraState.copyFrom(renderer.getSceneList());
+		cameraState.copyFrom(renderer.getCameraState());
 		glView.setSizeListener(new PrismEventForwarder(this));
 		updateControls();
 
-		renderer.addSceneListener(this);
+		renderer.addStateListener(this);
 
         final FrameLayout frame = (FrameLayout) findViewById(R.id.prism_frame);
         frame.addView(glView);
@@ -304,7 +304,7 @@ public class PrismActivity extends FragmentActivity
 	@Override
 	protected void onDestroy() {
 		if (isFinishing()) {
-			renderer.removeSceneListener(this);
+			renderer.removeStateListener(this);
 			glView.destroy();
 			glView = null;
 		}
