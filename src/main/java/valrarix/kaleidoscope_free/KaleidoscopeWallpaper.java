@@ -3,6 +3,7 @@ package valrarix.kaleidoscope_free;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import valrarix._engine30.BaseScene;
@@ -104,7 +105,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         } else {
             ownsRegistration = false;
         }
-        android.content.SharedPreferences prefs = context.getSharedPreferences("WallpaperPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         // The empty key marks an initial load, so every camera-related setting is read too. This
         // call must follow the field set-up above, because the handler uses scenes, cameraState and
@@ -143,8 +144,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
             useCamera = true;
         }
         final ShaderProgram scenePs;
-        final boolean cameraActive = useCamera;
-        boolean scrollImage = canUseHardware && !randomMode && !cameraActive && !TextUtils.isEmpty(cachedImagePath);
+        boolean scrollImage = canUseHardware && !randomMode && !useCamera && !TextUtils.isEmpty(cachedImagePath);
         if (useCamera) {
             scenePs = renderer.shaders.get("camera");
             renderer.useShader(scenePs);
@@ -161,7 +161,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
             String activeScene = randomMode ? randomSceneName : sceneName;
             renderer.textures.bind(activeScene);
         }
-        if (!cameraActive) {
+        if (!useCamera) {
             offset.x -= smoothedFrameDelta * horizontalSpeed;
             // Java's % keeps the sign, so each offset stays within (-4, 4) and float precision
             // does not decay over long runs.
@@ -243,7 +243,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         if (camera != null) {
             camera.release();
         }
-        service.getSharedPreferences("WallpaperPrefs", 0).unregisterOnSharedPreferenceChangeListener(this);
+        service.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         super.destroy();
     }
 
@@ -327,7 +327,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
     public void onSurfaceCreated() {
         super.onSurfaceCreated();
         GL20.gl.glClearColor(0.5F, 0.0F, 0.5F, 1.0F);
-        renderTarget = new RenderTarget(512, 512, 3553, 6408);
+        renderTarget = new RenderTarget(512, 512, GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA);
         shaderProgram = renderer.shaders.create("simple", "simple_vs", "simple_ps");
         renderer.shaders.create("scroll", "scroll_vs", "scene_ps");
         renderer.shaders.createWithDefines("camera", "hardwarecamera_vs", "scene_ps", "#define CAMERA");
@@ -346,14 +346,14 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
         if (camera == null || !hardwareCameraEnabled || cameraState.getCameraCount() <= 1) {
             return;
         }
-        android.content.SharedPreferences prefs = service.getSharedPreferences("WallpaperPrefs", 0);
+        SharedPreferences prefs = service.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
         int current;
         try {
             current = Integer.parseInt(prefs.getString("pref_camera", "0"));
         } catch (Exception e) {
             current = 0;
         }
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Locale.US keeps ASCII digits so that Integer.parseInt can read the value back. The
         // synchronous commit fires onSharedPreferenceChanged with "pref_camera", and that handler
         // selects the camera.
@@ -366,15 +366,12 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
      * change.
      */
     public void onDrag(float deltaX, float deltaY) {
-        float updatedDragAmount;
         deltaX /= getSurfaceWidth();
         deltaY /= getSurfaceHeight();
         // A horizontal move of 5% of the width counts as a full drag. Averaging with the old value
         // keeps dragAmount in [0, 1], so the factor 1 - dragAmount is never negative. Example:
         // from 0, a 2.5% move gives 0.25 and scales vertical motion by 0.75.
-        updatedDragAmount = dragAmount + Math.min(Math.abs(deltaX) / 0.05f, 1.0f);
-        dragAmount = updatedDragAmount;
-        dragAmount = updatedDragAmount / 2.0f;
+        dragAmount = (dragAmount + Math.min(Math.abs(deltaX) / 0.05f, 1.0f)) / 2.0f;
         deltaY *= verticalDrag;
         deltaY *= 1.0f - dragAmount;
         offset.add(0.0f, deltaY, 0.0f);
@@ -396,7 +393,6 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
 
     @Override
     public void onDrawFrame() {
-        boolean cameraSupported = false;
         // Decays the drag influence by 5% per frame.
         dragAmount *= 0.95f;
         // Textures are unloaded before drawing. Only the cached image is loaded here, and only
@@ -414,7 +410,7 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
             cameraState.setPreviewAvailable(camera.isPreviewAvailable());
             cameraState.setCanZoom(camera.canZoom());
         }
-        cameraState.dispatchChanges(service, !ownsRegistration ? true : cameraSupported);
+        cameraState.dispatchChanges(service, !ownsRegistration);
         // Returns early unless the facet or ring count changed, so calling it every frame is
         // cheap.
         facetMesh.rebuild(renderer, 2.0f, facetCount, ringCount);
@@ -443,11 +439,10 @@ public final class KaleidoscopeWallpaper extends BaseScene implements SharedPref
     }
 
     @Override
-    public void onSharedPreferenceChanged(android.content.SharedPreferences prefs, String key) {
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         Resources resources = service.getResources();
         boolean initialLoad = TextUtils.isEmpty(key);
-        String prev = prefs.getString("pref_rings", resources.getString(R.string.pref_rings_def));
-        ringCount = Integer.parseInt(prev);
+        ringCount = Integer.parseInt(prefs.getString("pref_rings", resources.getString(R.string.pref_rings_def)));
         // Doubling keeps facetCount even. FacetMesh.rebuild throws on an odd count. A non-numeric
         // preference makes parseInt throw.
         facetCount = Integer.parseInt(prefs.getString("pref_facets", resources.getString(R.string.pref_facets_def))) * 2;
