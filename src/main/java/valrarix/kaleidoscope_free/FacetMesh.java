@@ -40,8 +40,8 @@ public class FacetMesh {
     // Rotates the 2D point stored at startPosition by the given angle in degrees.
     private static void rotateVertex(float angle, float[] coords, int startPosition) {
         // Dividing by 180/π converts degrees to radians.
-        final float deg_to_rad = 57.295776f;
-        double rAngle = angle / deg_to_rad;
+        final float degreesPerRadian = 57.295776f;
+        double rAngle = angle / degreesPerRadian;
         float sinAngle = (float) Math.sin(rAngle);
         float cosAngle = (float) Math.cos(rAngle);
         float x = coords[startPosition];
@@ -75,7 +75,7 @@ public class FacetMesh {
             position3.rotate(fangle);
 
             // Odd rings mirror their texture strip, so neighbouring rings meet on matching texels.
-            boolean bitTransform = 0 < ring % 2;
+            boolean mirrored = 0 < ring % 2;
             float texRingHeight = ring * texRingSize;
             texture1.set(texRingHeight + texRingSize, 0.0f, 0.0f);
             texture2.set(texRingHeight, 0.0f, 0.0f);
@@ -103,7 +103,7 @@ public class FacetMesh {
             }
 
             // Mirror the outer edge across the inner edge on odd rings
-            if (bitTransform) {
+            if (mirrored) {
                 float t1x = texture1.x + texture3.x;
                 t1x /= 2.0f;
                 float t1y = texture1.y + texture3.y;
@@ -185,7 +185,7 @@ public class FacetMesh {
         float vertexTexinset = 1.0f - 1.0f / rings;
         int index = 0;
         for (int i = 0; i < rings; i++) {
-            float x1 = (i + 0) * -ringSize;
+            float x1 = i * -ringSize;
             float x2 = -ringSize + x1;
             float y1 = -size;
             float y2 = size;
@@ -236,25 +236,25 @@ public class FacetMesh {
         GL20.gl.glBindBuffer(GL_ARRAY_BUFFER, 0);
     }
 
-    public void rebuild(RenderContext renderer, float size, int mFacets, int mRings) {
+    public void rebuild(RenderContext renderer, float size, int facetCount, int ringCount) {
         // Odd counts are rejected because facets are built in mirrored pairs.
-        if (mFacets % 2 > 0) {
+        if (facetCount % 2 > 0) {
             throw new RuntimeException("Can't create with and odd number of facets.");
         }
 
-        int maxPadding = 2;
-        // padding = max(mRings - 2, 2). Example: 3 requested rings become 5; 6 become 10. The
+        int minPadding = 2;
+        // padding = max(ringCount - 2, 2). Example: 3 requested rings become 5; 6 become 10. The
         // comparison below uses the padded count, so an unchanged request is a no-op.
-        padding = mRings - maxPadding;
-        padding = Math.max(padding, maxPadding);
-        mRings += padding;
+        padding = ringCount - minPadding;
+        padding = Math.max(padding, minPadding);
+        ringCount += padding;
 
-        if (mFacets == facets && mRings == rings) {
+        if (facetCount == facets && ringCount == rings) {
             return;
         }
 
-        facets = mFacets;
-        rings = mRings;
+        facets = facetCount;
+        rings = ringCount;
 
         // On the first build both ids are 0, and glDeleteBuffers ignores the name 0.
         releaseBuffers(renderer);
@@ -269,7 +269,7 @@ public class FacetMesh {
         float[] texBufferData = new float[vcount * 2];
 
         int vcountPerFacet;
-        if (2 == mFacets) {
+        if (2 == facetCount) {
             vcountPerFacet = (rings * 2 * 3);
             buildRingVertices(size, vertexBufferData, texBufferData);
         } else {
@@ -286,14 +286,14 @@ public class FacetMesh {
             System.arraycopy(vertexBufferData, 0, vertexBufferData, start * 3, vcountPerFacet * 3);
             System.arraycopy(texBufferData, 0, texBufferData, start * 2, vcountPerFacet * 2);
 
-            boolean bitFlip = 0 < i % 2;
-            float mX = bitFlip ? -1.0f : 1.0f;
+            boolean mirrored = 0 < i % 2;
+            float mX = mirrored ? -1.0f : 1.0f;
             // Facets come in pairs sharing one rotation step. For 8 facets: i=1 is mirrored at 0°,
-            // i=2 is at -90°, and i=3 is mirrored at -90°. When mFacets is not a multiple of 4
+            // i=2 is at -90°, and i=3 is mirrored at -90°. When facetCount is not a multiple of 4
             // (e.g. 6), mirrored copies turn a further -60°.
             float angle = -360.0f / (facets / 2) * (i / 2);
-            if (bitFlip && mFacets % 4 > 0) {
-                angle += -360.0f / mFacets;
+            if (mirrored && facetCount % 4 > 0) {
+                angle += -360.0f / facetCount;
             }
 
             for (int v = start; v < end; v++) {
