@@ -175,14 +175,14 @@ public class PrismActivity extends FragmentActivity
 	}
 
 	@Override
-	public synchronized void onSaved(boolean success, boolean share, String messageText, String path) {
+	public synchronized void onSaved(boolean success, boolean share, String fileName, String path) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
 
 		if (success) {
-			runOnUiThread(new ScreenshotResultRunnable(this, share, path, messageText));
+			runOnUiThread(new ScreenshotResultRunnable(this, share, path, fileName));
 		}
 	}
 

@@ -10,32 +10,32 @@ import java.io.File;
 
 /**
  * In share mode, opens a chooser to send the saved file. Otherwise, shows a toast with the
- * message.
+ * file name.
  */
 class ScreenshotResultRunnable implements Runnable {
     final PrismActivity activity;
     private final boolean shareMode;
     private final String filePath;
-    private final String message;
+    private final String fileName;
 
-    ScreenshotResultRunnable(PrismActivity activity, boolean shareMode, String filePath, String message) {
+    ScreenshotResultRunnable(PrismActivity activity, boolean shareMode, String filePath, String fileName) {
         super();
         this.activity = activity;
         this.shareMode = shareMode;
         this.filePath = filePath;
-        this.message = message;
+        this.fileName = fileName;
     }
 
     @Override
     public void run() {
         if (shareMode) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            shareIntent.addFlags(524288);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(filePath)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
             activity.startActivity(Intent.createChooser(shareIntent, ResourceStrings.get(R.string.screenshot_share)));
         } else {
-            Toast.makeText(activity, activity.getString(R.string.screenshot_success, message), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.screenshot_success, fileName), Toast.LENGTH_SHORT).show();
         }
     }
 }

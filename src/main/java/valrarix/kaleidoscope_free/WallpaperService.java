@@ -25,9 +25,9 @@ public final class WallpaperService extends BaseWallpaperService
     }
 
     @Override
-    public void onSaved(boolean success, boolean share, String messageText, String path) {
+    public void onSaved(boolean success, boolean share, String fileName, String path) {
         if (success) {
-            mainHandler.post(new ScreenshotResultTask(this, share, path, messageText));
+            mainHandler.post(new ScreenshotResultTask(this, share, path, fileName));
         }
     }
 
