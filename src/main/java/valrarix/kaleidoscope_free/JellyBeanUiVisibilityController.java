@@ -11,14 +11,11 @@ import android.view.View;
 class JellyBeanUiVisibilityController
     extends UiVisibilityController
     implements View.OnSystemUiVisibilityChangeListener {
-    final PrismActivity activity2;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideRunnable = new HideUiRunnable(this);
 
     public JellyBeanUiVisibilityController(PrismActivity activity) {
         super(activity);
-        activity2 = activity;
 
         activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
     }
@@ -33,26 +30,26 @@ class JellyBeanUiVisibilityController
             View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         if (Build.VERSION.SDK_INT >= 19) {
-            visibility |= (activity2.childLockEnabled ?
+            visibility |= (activity.childLockEnabled ?
                 View.SYSTEM_UI_FLAG_IMMERSIVE :
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
-        activity2.getWindow().getDecorView().setSystemUiVisibility(visibility);
+        activity.getWindow().getDecorView().setSystemUiVisibility(visibility);
     }
 
     @Override
     public void syncVisibility(View container) {
-        container.setSystemUiVisibility(activity2.getWindow().getDecorView().
+        container.setSystemUiVisibility(activity.getWindow().getDecorView().
             getSystemUiVisibility());
     }
 
     @Override
     public void onSystemUiVisibilityChange(int state) {
-        if (activity2.childLockEnabled) {
+        if (activity.childLockEnabled) {
             if (((state & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) ||
                 ((state & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0)) {
-                activity2.showChildLockMessage();
+                activity.showChildLockMessage();
             }
 
             // Re-hide the system UI shortly after any visibility change
