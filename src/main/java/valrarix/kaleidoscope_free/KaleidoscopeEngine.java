@@ -46,13 +46,13 @@ final class KaleidoscopeEngine extends WallpaperEngine {
 			case MotionEvent.ACTION_DOWN:
 				break;
 			case MotionEvent.ACTION_MOVE:
-				((KaleidoscopeWallpaper)service.renderer).onDrag(event.getX() - service.offsetX, event.getY() - service.offsetY);
+				((KaleidoscopeWallpaper)service.renderer).onDrag(event.getX() - service.lastTouchX, event.getY() - service.lastTouchY);
 				break;
 			default:
 				return;
 			}
-			service.offsetX = event.getX();
-			service.offsetY = event.getY();
+			service.lastTouchX = event.getX();
+			service.lastTouchY = event.getY();
 		}
 	}
 }

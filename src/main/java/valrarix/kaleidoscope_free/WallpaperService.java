@@ -8,8 +8,8 @@ import valrarix._engine30.BaseWallpaperService;
 
 public final class WallpaperService extends BaseWallpaperService
     implements BitmapListener, ScreenshotListener {
-    float offsetX;
-    float offsetY;
+    float lastTouchX;
+    float lastTouchY;
 
     private ScreenshotFragment screenshotFragment;
     private Handler mainHandler;
