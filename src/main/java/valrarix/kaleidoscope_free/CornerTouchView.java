@@ -93,7 +93,7 @@ class CornerTouchView extends View
 
       // Real metrics on API 19+ include the system bar areas, so the zones reach the physical
       // screen edges.
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
          display.getRealMetrics(displayMetrics);
       }

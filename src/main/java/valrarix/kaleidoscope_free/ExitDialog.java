@@ -34,7 +34,7 @@ class ExitDialog extends AlertDialog
       final Window window = getWindow();
       // On API 19+ the window is made non-focusable while it is shown so that showing it does not
       // pull the activity out of immersive mode.
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
          window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -43,7 +43,7 @@ class ExitDialog extends AlertDialog
 
       super.show();
 
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
          // Immersive mode is applied to the dialog's own decor, then focus is restored so the
          // buttons accept input.

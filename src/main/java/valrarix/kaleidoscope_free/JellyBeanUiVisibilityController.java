@@ -29,7 +29,7 @@ class JellyBeanUiVisibilityController
             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
             View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             visibility |= (activity.childLockEnabled ?
                 View.SYSTEM_UI_FLAG_IMMERSIVE :
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

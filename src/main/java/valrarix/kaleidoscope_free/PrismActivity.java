@@ -266,7 +266,7 @@ public class PrismActivity extends FragmentActivity
 
 		glView.init();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiController = new JellyBeanUiVisibilityController(this);
         } else {
             uiController = new UiVisibilityController(this);
