@@ -60,14 +60,14 @@ public class PrismActivity extends FragmentActivity
 	private boolean controlsHidden = false;
 
     final void showProgressDialog(boolean share) {
-        final ProgressDialog result = new ProgressDialog(this);
-        result.setCancelable(false);
-        result.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        result.setMessage(getString(share ?
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setCancelable(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setMessage(getString(share ?
                 R.string.screenshot_sharing :
                 R.string.screenshot_saving));
 
-        progressDialog = result;
+        progressDialog = dialog;
         progressDialog.show();
     }
 
@@ -200,10 +200,10 @@ public class PrismActivity extends FragmentActivity
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		final int keyCode = event.getKeyCode();
 		final boolean handled;
-		final boolean touched = (KeyEvent.ACTION_UP == event.getAction());
+		final boolean released = (KeyEvent.ACTION_UP == event.getAction());
 
 		if (KeyEvent.KEYCODE_MENU == keyCode) {
-			if (touched) {
+			if (released) {
 				if (childLockEnabled) {
 					showChildLockMessage();
 				} else {
